@@ -133,10 +133,9 @@ public class Blt2 extends BltBase
             }  
         }; 
 		
+		mConnect = 0;
 		thd.start();
 		//连接线程启动完毕
-		
-		mConnect = 0;
 		
 		int iCount = 0;
 		while(true)
@@ -269,6 +268,11 @@ public class Blt2 extends BltBase
 	@Override
 	protected boolean sendCmdData(byte[] data)
 	{
+		if (os == null)
+		{
+			return false;
+		}
+		
 		try
 		{
 			os.write(data, 0, data.length);

@@ -108,7 +108,7 @@ public class invsUtil {
 	 * @return 如果是包头，返回true,否则返回false
 	 */
 	public static boolean checkHead(byte[] data){
-		byte[] head={};
+		byte[] head={(byte)0xaa,(byte)0xaa,(byte)0xaa,(byte)0x96,0x69};
 		for(int i=0;i<head.length;i++){
 			if(data[i]!=head[i]) return false;
 		}
@@ -126,7 +126,7 @@ public class invsUtil {
 		String name="";
 		try{
 			name=new String(data,pos,len,"UTF-16LE").trim();
-		}catch(java.io.UnsupportedEncodingException e){
+		}catch(java.io.UnsupportedEncodingException | IndexOutOfBoundsException e){
 		}
 		return name;
 	}
