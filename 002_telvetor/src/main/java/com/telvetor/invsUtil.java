@@ -3,8 +3,70 @@ package com.telvetor;
 import java.io.UnsupportedEncodingException;
 
 public class invsUtil {
-	public static String Nation[] = {};
-	public static String Nation1[] = {};
+	public static String Nation[] = {
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		"",
+		""};
+	public static String Nation1[] = {
+		"",
+		"",
+		"",
+		"",
+		""};
 	
 	private static byte HexToByte(char str1,char str2){
 		byte bytes = 0;
@@ -138,8 +200,8 @@ public class invsUtil {
     public static String Ucs22Gbk(String s){
 		String name="";
 		try{
-			byte[] bs=s.getBytes("");
-				name=new String(bs,0,bs.length,"").trim();
+			byte[] bs=s.getBytes("GBK");
+				name=new String(bs,0,bs.length,"GBK").trim();
 		}catch(java.io.UnsupportedEncodingException e){
 		}
 		return name;
@@ -217,8 +279,8 @@ public class invsUtil {
 	 */
 	public static invsIdCard IdCardByte2String(byte[] data,int pos, boolean wlt_flag) {
 		invsIdCard info = null;
-		String tmp=byte2Ucs2(data,262,2);
-		if (tmp.equalsIgnoreCase(""))
+		String tmp=byte2Ucs2(data,pos+248,2);
+		if (tmp.equalsIgnoreCase("I"))
 			return IdCardByte2StringWgr(data,pos,wlt_flag);
 		else
 			info = new invsIdCard();
