@@ -26,7 +26,7 @@ public class Blt2 extends BltBase
 	 * 0 while connecting, 1 once connect() returned, -1 if it threw. Written by the connect thread
 	 * and polled by connSock().
 	 */
-	private int mConnect = 0;
+	private volatile int mConnect = 0;
 	private BluetoothSocket mSocket = null;
 	private OutputStream os = null;
 	private InputStream is = null;
@@ -252,6 +252,8 @@ public class Blt2 extends BltBase
 		
 		if (!connSock())
 		{
+			// Closing the socket also ends a connect() that is still waiting.
+			disconnectBt();
 			callOnBtState(false);	
 			return false;
 		}
@@ -381,8 +383,12 @@ public class Blt2 extends BltBase
 			catch (Exception e)
 			{
 				// Any failure, including a socket closed by disconnectBt(), sets mResult to -1 and
-				// ends the loop. run() then reports false.
-				mRxLock.writeLock().lock();
+				// ends the loop. run() then reports false. A failure inside the locked region, such as
+				// a read of -1 for command 7, already holds the lock, so it is not taken twice.
+				if (!mRxLock.isWriteLockedByCurrentThread())
+				{
+					mRxLock.writeLock().lock();
+				}
 				mResult = -1;
 				mRecvThread = null;
 				os = null;

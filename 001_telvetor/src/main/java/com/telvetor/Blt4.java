@@ -442,7 +442,8 @@ public class Blt4 extends BltBase
 		boolean ret = false;
 		try
 		{
-			if (!initialize())
+			// initialize() closes the GATT, so once the adapter is known a scan leaves the link up.
+			if (mBltAdapter == null && !initialize())
 			{
 				return;
 			}

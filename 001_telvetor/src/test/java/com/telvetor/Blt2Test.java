@@ -181,6 +181,20 @@ public class Blt2Test
 	}
 
 	@Test
+	public void aLinkLostDuringCommand7EndsItWithMinusOne() throws Exception
+	{
+		final ShadowBluetoothSocket socket = connect();
+		answer(socket, 2);
+		// The reader goes away after the command: the receive thread reads -1.
+		reader.submit(() -> { socket.getInputStreamFeeder().close(); return null; });
+		ExecutorService caller = Executors.newSingleThreadExecutor();
+		Future<Integer> status = caller.submit(() -> blt.sendCmd(7, invsUtil.hexStringToByte("30 01"), null, 3000));
+		assertEquals(-1, (int) status.get(5, TimeUnit.SECONDS));
+		assertEquals(Boolean.FALSE, states.poll(5, TimeUnit.SECONDS));
+		caller.shutdown();
+	}
+
+	@Test
 	public void sendCmdChecksAssemblesAndTimesOut() throws Exception
 	{
 		ShadowBluetoothSocket socket = connect();
