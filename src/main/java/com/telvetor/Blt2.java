@@ -60,10 +60,10 @@ public class Blt2 extends BltBase
 		{
 			// Fallback path. It always uses RFCOMM channel 1, and any reflection failure leaves
 			// mSocket unchanged and returns false.
-			m = device.getClass().getMethod("createRfcommSocket", new Class[] { int.class });
+			m = device.getClass().getMethod("createRfcommSocket", int.class);
 			try
 			{
-				mSocket = (BluetoothSocket) m.invoke(device,new Object[] { Integer.valueOf(1) });
+				mSocket = (BluetoothSocket) m.invoke(device, 1);
 				return true;
 			}
 			catch (IllegalArgumentException e)
@@ -389,7 +389,7 @@ public class Blt2 extends BltBase
 				{
 					mRxLock.writeLock().lock();
 				}
-				mResult = -1;
+				mResult = invsUtil.ERR_OPENECOMM;
 				mRecvThread = null;
 				os = null;
 				is = null;
@@ -418,11 +418,11 @@ public class Blt2 extends BltBase
 				BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				
 				int sysVersion = Integer.parseInt(Build.VERSION.SDK);
-				if (sysVersion >= 18)
+				if (sysVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					// getType() exists from API 18. Only classic devices are listed there, and
 					// older systems list all.
-					if (!(btDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC))
+					if (btDevice.getType() != BluetoothDevice.DEVICE_TYPE_CLASSIC)
 					{
 						return;
 					}
@@ -452,8 +452,6 @@ public class Blt2 extends BltBase
 	
 	public void scanDevice(boolean enable)
 	{
-		boolean ret = false;
-		
 		if (!initialize())
 		{
 			return;
@@ -497,8 +495,7 @@ public class Blt2 extends BltBase
 			{
 				mContext.registerReceiver(mScanCallback, intent);
 				
-	    		ret = mBltAdapter.startDiscovery();
-	    		ret = true;
+	    		mBltAdapter.startDiscovery();
 	    	}
 			catch(Exception e)
 			{
@@ -507,8 +504,7 @@ public class Blt2 extends BltBase
 		}
 		else
 		{
-			ret = mBltAdapter.cancelDiscovery();
-			ret = true;
+			mBltAdapter.cancelDiscovery();
 			try
 			{
 				// Unregistering a receiver that is not registered throws, so that case is ignored.

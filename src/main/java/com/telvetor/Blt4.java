@@ -171,7 +171,7 @@ public class Blt4 extends BltBase
 				}
 				else if(newState == BluetoothProfile.STATE_DISCONNECTED)
 				{
-					//连接断开兀
+					//连接断开
 					if( mCallback != null)
 					{
 						// Timer stop, close and the false report all depend on mCallback being
@@ -200,21 +200,21 @@ public class Blt4 extends BltBase
 						mWriteSvr = InvsUid.UUID_WRITE_SRV1;
 						mWriteCha = InvsUid.UUID_WRITE_CHA1;
 					}
-					else if (szTmp.equalsIgnoreCase((InvsUid.UUID_READ_SRV2.toString())))
+					else if (szTmp.equalsIgnoreCase(InvsUid.UUID_READ_SRV2.toString()))
 					{
 						mReadSvr = InvsUid.UUID_READ_SRV2;
 						mReadCha = InvsUid.UUID_READ_CHA2;
 						mWriteSvr = InvsUid.UUID_WRITE_SRV2;
 						mWriteCha = InvsUid.UUID_WRITE_CHA2;
 					}
-					else if (szTmp.equalsIgnoreCase((InvsUid.UUID_READ_SRV3.toString())))
+					else if (szTmp.equalsIgnoreCase(InvsUid.UUID_READ_SRV3.toString()))
 					{
 						mReadSvr = InvsUid.UUID_READ_SRV3;
 						mReadCha = InvsUid.UUID_READ_CHA3;
 						mWriteSvr = InvsUid.UUID_WRITE_SRV3;
 						mWriteCha = InvsUid.UUID_WRITE_CHA3;
 					}
-					else if (szTmp.equalsIgnoreCase(((InvsUid.UUID_READ_SRV4.toString()))))
+					else if (szTmp.equalsIgnoreCase(InvsUid.UUID_READ_SRV4.toString()))
 					{
 						mReadSvr = InvsUid.UUID_READ_SRV4;
 						mReadCha = InvsUid.UUID_READ_CHA4;
@@ -255,7 +255,7 @@ public class Blt4 extends BltBase
 									mCallback.onBtState(true);
 								}
 								
-								//连接正常兀
+								//连接正常
 								return;
 							}
 						}
@@ -439,7 +439,6 @@ public class Blt4 extends BltBase
 	//****************************************************************
 	public void scanDevice(boolean enable)
 	{
-		boolean ret = false;
 		try
 		{
 			// initialize() closes the GATT, so once the adapter is known a scan leaves the link up.
@@ -455,7 +454,7 @@ public class Blt4 extends BltBase
 			
 			if (enable)
 			{
-				ret = mBltAdapter.startLeScan(mScanCallback);
+				mBltAdapter.startLeScan(mScanCallback);
 			}
 			else
 			{

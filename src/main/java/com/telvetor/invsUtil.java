@@ -508,7 +508,7 @@ public class invsUtil {
         	int v = src[i] & 0xFF;
             String hv = Integer.toHexString(v);
             if (hv.length() < 2) {
-            	hv=new StringBuilder(String.valueOf(0)).append(hv).toString();
+            	hv="0"+hv;
             }
             if(i==len-1) {
             	hv="(byte)0x"+hv+"},0,"+len+"),";
