@@ -224,14 +224,14 @@ public class Blt2 extends BltBase
 		//扩展0B-0E
 		if (0 == addr.indexOf("00:0E:0B"))
 		{
-			// An address starting 00:0E:0B is kept in mAddr1 and replaced by the 00:0E:0E address
+			// An address starting 00:0E:0B is kept in mOrigAddr and replaced by the 00:0E:0E address
 			// with the same tail, e.g. 00:0E:0B:12:34:56 becomes 00:0E:0E:12:34:56.
-			mAddr1 = addr;
-			addr = "00:0E:0E" + mAddr1.substring(8);
+			mOrigAddr = addr;
+			addr = "00:0E:0E" + mOrigAddr.substring(8);
 		}
 		else
 		{
-			mAddr1 = null;
+			mOrigAddr = null;
 		}
 		
 		mAddr = addr;

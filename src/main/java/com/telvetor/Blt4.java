@@ -323,7 +323,7 @@ public class Blt4 extends BltBase
 	public boolean connectBt(String addr)
 	{
 		mWlt = null;
-		mAddr1 = null;
+		mOrigAddr = null;
 		
 		if (null == addr || addr == "" || !BluetoothAdapter.checkBluetoothAddress(addr))
 		{
@@ -334,10 +334,10 @@ public class Blt4 extends BltBase
 		//扩展0E-0B
 		if (0 == addr.indexOf("00:0E:0E"))
 		{
-			mAddr1 = addr;
+			mOrigAddr = addr;
 			// The reverse of the classic mapping, e.g. 00:0E:0E:12:34:56 becomes
 			// 00:0E:0B:12:34:56.
-			addr = "00:0E:0B" + mAddr1.substring(8);
+			addr = "00:0E:0B" + mOrigAddr.substring(8);
 		}
 		
 		if (!initialize())
@@ -378,13 +378,13 @@ public class Blt4 extends BltBase
 			return false;
 		}
 		
-		BluetoothGattService Service = mBltGatt.getService(mWriteSvr);
-		if (Service == null)
+		BluetoothGattService service = mBltGatt.getService(mWriteSvr);
+		if (service == null)
 		{
 			return false;
 		}
 
-		BluetoothGattCharacteristic charac = Service.getCharacteristic(mWriteCha);
+		BluetoothGattCharacteristic charac = service.getCharacteristic(mWriteCha);
 		if (charac == null)
 		{
 			return false;

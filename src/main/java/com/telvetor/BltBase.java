@@ -17,7 +17,7 @@ public abstract class BltBase
 	protected Context mContext = null;
 	protected BluetoothAdapter mBltAdapter = null;
 	protected String mAddr = null;
-	protected String mAddr1 = null;
+	protected String mOrigAddr = null;
 	protected byte[] mWlt = null;
 	
 	/**

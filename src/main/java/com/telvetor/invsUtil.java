@@ -224,10 +224,10 @@ public class invsUtil {
 	 * UCS2身份证数据转化为JAVA使用的UNICODE字符串
 	 * @param data:身份证数据
 	 * @param pos:开始位置
-	 * @param wlt_flag:是否处理指纹
+	 * @param finger_flag:是否处理指纹
 	 * @return 见invsIdCard类
 	 */
-	public static invsIdCard IdCardByte2StringWgr(byte[] data,int pos, boolean wlt_flag) {
+	public static invsIdCard IdCardByte2StringWgr(byte[] data,int pos, boolean finger_flag) {
 		invsIdCard info = new invsIdCard();
 		info.address = byte2Ucs2(data,pos,120);
 		info.sex = byte2Ucs2(data,pos+120,2);
@@ -260,12 +260,12 @@ public class invsUtil {
 		
 		System.arraycopy(data,pos+256,info.wlt,0,1024);
 		info.finger=null;		
-		if(wlt_flag){
-		    int ii = ((data[14]&0xFF)<<8)+(data[15]&0xff);
-            if(ii==1024)
+		if(finger_flag){
+		    int fingerLen = ((data[14]&0xFF)<<8)+(data[15]&0xff);
+            if(fingerLen==1024)
             {
                 info.finger = new byte[1024];
-                System.arraycopy(data,pos+256+1024,info.finger,0,ii);
+                System.arraycopy(data,pos+256+1024,info.finger,0,fingerLen);
             }
         }
 		return info;
@@ -274,14 +274,14 @@ public class invsUtil {
 	 * UCS2身份证数据转化为JAVA使用的UNICODE字符串
 	 * @param data:身份证数据
 	 * @param pos:开始位置
-	 * @param wlt_flag:是否处理指纹
+	 * @param finger_flag:是否处理指纹
 	 * @return 见invsIdCard类
 	 */
-	public static invsIdCard IdCardByte2String(byte[] data,int pos, boolean wlt_flag) {
+	public static invsIdCard IdCardByte2String(byte[] data,int pos, boolean finger_flag) {
 		invsIdCard info = null;
 		String tmp=byte2Ucs2(data,pos+248,2);
 		if (tmp.equalsIgnoreCase("I"))
-			return IdCardByte2StringWgr(data,pos,wlt_flag);
+			return IdCardByte2StringWgr(data,pos,finger_flag);
 		else
 			info = new invsIdCard();
 		info.name = byte2Ucs2(data,pos,30);
@@ -330,11 +330,11 @@ public class invsUtil {
 		
 		System.arraycopy(data,pos+256,info.wlt,0,1024);
 		info.bFinger=false;
-		if(wlt_flag){
-		    int ii = ((data[14]&0xFF)<<8)+(data[15]&0xff);
-            if(ii!=0 && info.finger!=null && ii<=info.finger.length && pos+256+1024+ii<=data.length){
+		if(finger_flag){
+		    int fingerLen = ((data[14]&0xFF)<<8)+(data[15]&0xff);
+            if(fingerLen!=0 && info.finger!=null && fingerLen<=info.finger.length && pos+256+1024+fingerLen<=data.length){
             	info.bFinger=true;
-                System.arraycopy(data,pos+256+1024,info.finger,0,ii);
+                System.arraycopy(data,pos+256+1024,info.finger,0,fingerLen);
             }
         }
 		return info;
